@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not served by any registry reachable here): only what Easy Messages calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String name);
+}
