@@ -80,9 +80,7 @@ public class JoinMessageCommand implements CommandExecutor {
 				sb.append(args[i]);
 			}
 			String joinMessageSB = sb.toString();
-			// replaceAll treats the replacement as a regex replacement, so a '$' or '\' in the
-			// user's message is interpreted rather than copied literally.
-			String previewMessage = plugin.getCustomConfig().getString("joinCommand.joinMsgChanged").replaceAll("%joinMessage%", joinMessageSB);
+			String previewMessage = plugin.getCustomConfig().getString("joinCommand.joinMsgChanged").replace("%joinMessage%", joinMessageSB);
 			// The preview shows the literal word "Player" in place of %player%, since no real
 			// joining player exists here.
 			String sendMessage = previewMessage.replaceAll("%player%", "Player");
@@ -113,7 +111,7 @@ public class JoinMessageCommand implements CommandExecutor {
 			}
 			// %player% is substituted inside the stored message before it is inserted into the
 			// template, so the template's own %player% is left as is.
-			String sendMessage = plugin.getCustomConfig().getString("joinCommand.joinMsgCheck").replaceAll("%joinMessage%", plugin.getConfig().getString("joinMessage").replaceAll("%player%", "Player"));
+			String sendMessage = plugin.getCustomConfig().getString("joinCommand.joinMsgCheck").replace("%joinMessage%", plugin.getConfig().getString("joinMessage").replaceAll("%player%", "Player"));
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + " " + sendMessage));
 			return true;
 		} else if(args[0].equalsIgnoreCase("help")) {

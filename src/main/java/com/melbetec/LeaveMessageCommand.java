@@ -77,8 +77,7 @@ public class LeaveMessageCommand implements CommandExecutor {
 				sb.append(args[i]);
 			}
 			String leaveMessageSB = sb.toString();
-			// replaceAll interprets '$' and '\' in the user's message as regex replacement syntax.
-			String previewMessage = plugin.getCustomConfig().getString("leaveCommand.leaveMsgChanged").replaceAll("%leaveMessage%", leaveMessageSB);
+			String previewMessage = plugin.getCustomConfig().getString("leaveCommand.leaveMsgChanged").replace("%leaveMessage%", leaveMessageSB);
 			String sendMessage = previewMessage.replaceAll("%player%", "Player");
 			plugin.getConfig().set("leaveMessage", leaveMessageSB);
 			plugin.saveConfig();
@@ -106,7 +105,7 @@ public class LeaveMessageCommand implements CommandExecutor {
 			}
 			// %player% becomes the placeholder word "Player" before the stored message is inserted
 			// into the template.
-			String sendMessage = plugin.getCustomConfig().getString("leaveCommand.leaveMsgCheck").replaceAll("%leaveMessage%", plugin.getConfig().getString("leaveMessage").replaceAll("%player%", "Player"));
+			String sendMessage = plugin.getCustomConfig().getString("leaveCommand.leaveMsgCheck").replace("%leaveMessage%", plugin.getConfig().getString("leaveMessage").replaceAll("%player%", "Player"));
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + " " + sendMessage));
 			return true;
 		} else if(args[0].equalsIgnoreCase("help")) {

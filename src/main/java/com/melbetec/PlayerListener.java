@@ -20,9 +20,7 @@ public class PlayerListener implements Listener {
 		if(!plugin.getConfig().getBoolean("joinMessageEnabled")) {
 			e.setJoinMessage("");
 		} else if(!plugin.getConfig().getString("joinMessage").equals("none")) {
-			// The display name is used as a regex replacement, so a '$' in a name is interpreted
-			// rather than copied.
-			String joinMessage = plugin.getConfig().getString("joinMessage").replaceAll("%player%", e.getPlayer().getDisplayName());
+			String joinMessage = plugin.getConfig().getString("joinMessage").replace("%player%", e.getPlayer().getDisplayName());
 			e.setJoinMessage(ChatColor.translateAlternateColorCodes('&', joinMessage));
 		}
 	}
@@ -31,7 +29,7 @@ public class PlayerListener implements Listener {
 		if(!plugin.getConfig().getBoolean("leaveMessageEnabled")) {
 			e.setQuitMessage("");
 		} else if(!plugin.getConfig().getString("leaveMessage").equals("none")) {
-			String leaveMessage = plugin.getConfig().getString("leaveMessage").replaceAll("%player%", e.getPlayer().getDisplayName());
+			String leaveMessage = plugin.getConfig().getString("leaveMessage").replace("%player%", e.getPlayer().getDisplayName());
 			e.setQuitMessage(ChatColor.translateAlternateColorCodes('&', leaveMessage));
 		}
 	}
