@@ -92,7 +92,7 @@ public class ConsoleServer implements Server, PluginManager {
 		JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
 		plugin.init(this, description, new File(folder, "plugins/" + description.getName()), loader, logger(description.getName()));
 		for (Object name : description.getCommands().keySet()) {
-			commands.put(name.toString().toLowerCase(), new PluginCommand(name.toString(), plugin));
+			commands.put(name.toString().toLowerCase(), new PluginCommand(plugin));
 		}
 		plugins.add(plugin);
 		plugin.onEnable();
