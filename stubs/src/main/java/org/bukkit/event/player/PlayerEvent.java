@@ -4,7 +4,7 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 /**
- * An event about one player; the server shows the message it holds once every handler has run.
+ * An event about one player.
  */
 public abstract class PlayerEvent {
 	private final Player player;

@@ -64,7 +64,7 @@ public abstract class JavaPlugin {
 		}
 	}
 
-	/** A file of the plug-in's own jar, or null when it holds none of that name. */
+	/** A file the plug-in's class loader finds, from its jar, or null when there is none. */
 	public InputStream getResource(String filename) {
 		try {
 			URL url = classLoader.getResource(filename);
